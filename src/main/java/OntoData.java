@@ -470,6 +470,7 @@ public class OntoData
       for (int j = 0; j<dimcount; j++)
         newcoordinates[newindex][j] = coordinates[oldindex][j];
       
+      newlocked[newindex] = locked[oldindex];
       newcomments[newindex] = comments[oldindex];
     }
 
@@ -508,8 +509,8 @@ public class OntoData
   {
     if (data.length != orc.cdata.length) throw new RuntimeException("Row count does not match");
 
-    params[pos] = new OntoParam(orc.cname, orc.perspective, orc.cparamgroup);
-    // The new param is registered with the group named by the column data.
+    params[pos] = new OntoParam(orc.cname, orc.perspective, orc.cparamgroup == null ? rootgroup : orc.cparamgroup);
+    // The new param is registered with the group named by the column data, or the root group.
     params[pos].parent.parameters.add(params[pos]);
     for (int i = 0; i<data.length; i++)
       data[i][pos] = orc.cdata[i];

@@ -9,7 +9,7 @@ class OntoParam{
     OntoParamGroup parent; //Containing group, or null
     
     public OntoParam(){
-        this("???",0,null);
+        this("???",1,null);
     }
     public OntoParam(String name,double coef,OntoParamGroup parent){
         this.name = name;

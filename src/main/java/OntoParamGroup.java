@@ -25,7 +25,7 @@ class OntoParamGroup extends OntoParam{
             addChildGroup((OntoParamGroup)param);
         else{
             //If moving in same parent down, index is affected
-            if(param.parent == this && i>parameters.indexOf(param))
+            if(param.parent == this && parameters.contains(param) && i>parameters.indexOf(param))
                 i--;
             param.parent.parameters.remove(param);
             param.parent = this;
