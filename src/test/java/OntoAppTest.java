@@ -133,6 +133,7 @@ public class OntoAppTest{
 
     @Test public void readingErrorsShowDialogsAndKeepTheOldTable() throws Exception{
         final File bad = File.createTempFile("bad", ".txt");
+        bad.deleteOnExit();
         FileWriter w = new FileWriter(bad);
         w.write("\ta\tb\nx\t1\n");
         w.close();
