@@ -101,9 +101,10 @@ public class OntoDataTest{
         assertEquals(1.0, od.params[2].coef, 0);
         assertSame(od.rootgroup, od.params[2].parent);
         assertEquals(3, od.rootgroup.parameters.size());
+        OntoParam lengthParam = od.params[0];
         OntoColumnData length = od.removeColumn(0);
         assertEquals(0.5, length.cdata[2], 0);
-        assertFalse(od.rootgroup.parameters.contains(od.params[0]) && od.params[0].name.equals("length"));
+        assertFalse(od.rootgroup.parameters.contains(lengthParam));
         assertEquals(2, od.rootgroup.parameters.size());
         od.duplicateColumn(0);
         assertEquals("weight", od.params[0].name);
