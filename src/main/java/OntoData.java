@@ -474,6 +474,10 @@ public class OntoData
       newcomments[newindex] = comments[oldindex];
     }
 
+    // A row holds no link, so an inserted row gets a short one that the hover shows as none.
+    if (add && newlinks != null)
+      newlinks[pos] = "-";
+
     names = newnames;
     links = newlinks;
     data = newdata;
@@ -637,8 +641,8 @@ public class OntoData
       }
 
       // Each axis is mapped onto -maxcoord..maxcoord. For example, with min -20 and max 60, aver
-      // is 20 and trans is 200/80 = 2.5, so -20 goes to -100 and 60 goes to 100.
-      double trans = 2*maxcoord/(max-min);
+      // is 20 and trans is 200/80 = 2.5, so -20 goes to -100 and 60 goes to 100. A flat axis goes to 0.
+      double trans = (max>min) ? 2*maxcoord/(max-min) : 0;
       double aver = (max+min)/2.;
       for (int j = 0; j<coordinates.length; j++)
       {

@@ -25,7 +25,7 @@ class OntoListener implements ActionListener, ItemListener, Runnable, MouseListe
      * The run loop reads this flag, and so does OntoPanel.paintComponent. Clearing it from the
      * event thread ends the loop after the current step.
      */
-    boolean continousCalculating = false;
+    volatile boolean continousCalculating = false;
     int selectedWord = -1;
     /**
      * This is the press point for a selection rectangle. -1 means the press hit a word, so no
@@ -45,8 +45,10 @@ class OntoListener implements ActionListener, ItemListener, Runnable, MouseListe
             oa.repaint();
         }
         if(e.getSource() == oa.b3){
-            if(!continousCalculating)
+            if(!continousCalculating){
+                continousCalculating = true;
                 new Thread(this).start();
+            }
             else{
                 // The running thread sees the cleared flag, finishes its current step and restores
                 // the button text.
@@ -90,12 +92,11 @@ class OntoListener implements ActionListener, ItemListener, Runnable, MouseListe
     }
 
     /**
-     * The flag is set here rather than by the caller. The button text is changed from this thread,
-     * both at start and at stop.
+     * The caller sets the flag before the thread starts, so a second press cannot start another.
+     * The button text is changed from this thread, both at start and at stop.
      */
     public void run(){
         //just iterate forever calls until stop button is clicked
-        continousCalculating = true;
         oa.b3.setText("Stop calculating");
         while(continousCalculating){
             oa.od.terate();

@@ -17,6 +17,7 @@ public class OntoPanel extends JPanel{
     boolean zoomToBoundsWhileCalculating = true; //Shows if data moves During calculating
 
     public void paintComponent(Graphics g){
+        super.paintComponent(g); // clears the last frame
         try{
                 Graphics2D g2 = (Graphics2D) g;//For antialiasing
                 g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_ON);

@@ -72,8 +72,11 @@ public class OntoAppTest{
         }
     }
 
+    BufferedImage img;
+
+    /** Paints the map over the last frame, as the screen does. */
     boolean painted(int rgb){
-        BufferedImage img = new BufferedImage(oa.op.getWidth(), oa.op.getHeight(), BufferedImage.TYPE_INT_RGB);
+        if(img == null) img = new BufferedImage(oa.op.getWidth(), oa.op.getHeight(), BufferedImage.TYPE_INT_RGB);
         oa.op.paintComponent(img.getGraphics());
         for(int x=0;x<img.getWidth();x++)
             for(int y=0;y<img.getHeight();y++)
@@ -217,6 +220,8 @@ public class OntoAppTest{
         assertFalse(painted(0xc8c8ff));
         oa.odf.bzdrawtype.setSelectedIndex(1);
         assertTrue(painted(0xc8c8ff));
+        oa.odf.bzdrawtype.setSelectedIndex(0);
+        assertFalse(painted(0xc8c8ff));
     }
 
     @Test public void pressingAParameterSliderShadesTheWordsAndResetClears(){

@@ -92,6 +92,11 @@ public class OntoDataTest{
         OntoRowData[] two = new OntoRowData[]{od.copyRow(0), od.copyRow(3)}; // metalsphere, book
         assertEquals(0.275, new OntoRowData("avg", two, OntoRowData.CALCTYPE_AVERAGE).rdata[0], 1e-9);
         assertEquals(2.0, new OntoRowData("sum", two, OntoRowData.CALCTYPE_SUM).rdata[1], 0);
+
+        od.readDataFromText("links\tx\na\thttp://h/a\t5\n");
+        od.insertRow(0);
+        assertEquals("http://h/a", od.links[1]);
+        assertFalse(od.getDataAsText().contains("null"));
     }
 
     @Test public void columnsAndTheirGroups(){
@@ -157,6 +162,9 @@ public class OntoDataTest{
         od.normalizeCoordinates();
         assertEquals(-100, od.coordinates[0][0], 1e-9);
         assertEquals(100, od.coordinates[1][1], 1e-9);
+        od.coordinates = new double[][]{{5, 5}};
+        od.normalizeCoordinates();
+        assertEquals(0, od.coordinates[0][1], 0);
         f.delete();
     }
 }
