@@ -299,10 +299,11 @@ public class OntoAppTest{
         assertEquals("metalsphere", applet.od.names[0]);
         applet.fileChoice.select("fruit.txt");
         applet.ol.itemStateChanged(null);
-        final MouseEvent shift = new MouseEvent(applet.op, MouseEvent.MOUSE_PRESSED, 0, InputEvent.SHIFT_MASK,
-            applet.op.px(applet.od.coordinates[2][0]), applet.op.py(applet.od.coordinates[2][1]), 1, false);
         String out = captureOut(new Runnable(){
-            public void run(){ applet.ol.mousePressed(shift); }
+            public void run(){
+                mouse(applet.op, MouseEvent.MOUSE_PRESSED, applet.op.px(applet.od.coordinates[2][0]),
+                    applet.op.py(applet.od.coordinates[2][1]), InputEvent.SHIFT_MASK);
+            }
         });
         assertEquals("showDocument " + applet.od.links[applet.ol.selectedWord] + " _blank\n", out);
     }
