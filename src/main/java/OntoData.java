@@ -670,7 +670,7 @@ public class OntoData
   /**
    * возвращает номер двигаемого кружка
    */
-  int terate()
+  int iterate()
   {
     // Picks a random row. A locked row is returned without being moved. data and locked must be
     // non-empty.

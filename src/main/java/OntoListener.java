@@ -84,7 +84,7 @@ class OntoListener implements ActionListener, ItemListener, Runnable, MouseListe
     void iterateN(int n){
         // Do n steps, then repaint
         for (int i=0;i<n; i++){
-            oa.od.terate();
+            oa.od.iterate();
         }
         if(oa.op.zoomToBoundsWhileCalculating)
             oa.op.calculateKoef();
@@ -99,7 +99,7 @@ class OntoListener implements ActionListener, ItemListener, Runnable, MouseListe
         //just iterate forever calls until stop button is clicked
         oa.b3.setText("Stop calculating");
         while(continousCalculating){
-            oa.od.terate();
+            oa.od.iterate();
             oa.repaint();
         }
         oa.b3.setText("Continous calculating");

@@ -63,7 +63,7 @@ public class OntoDataTest{
         OntoData od = sample();
         od.normalizeData();
         od.coordinates = OntoAppTest.square();
-        for(int i=0;i<20000;i++) od.terate();
+        for(int i=0;i<20000;i++) od.iterate();
         assertEquals(1.0, od.params[0].getActualCoef(), 0);
         for(int i=0;i<4;i++)
             for(int j=0;j<i;j++)
