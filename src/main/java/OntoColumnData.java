@@ -1,7 +1,7 @@
 class OntoColumnData
 {
   String cname;
-  double perspective;
+  double ccoef;
   OntoParamGroup cparamgroup;
   double[] cdata;
 
@@ -9,7 +9,7 @@ class OntoColumnData
   {
     StringBuffer res = new StringBuffer();
     
-    res.append(cname + "; " + perspective + "; " + cparamgroup + "; ");
+    res.append(cname + "; " + ccoef + "; " + cparamgroup + "; ");
     for (int i = 0; i<cdata.length; i++)
     {
       if (i>0) res.append(", ");
@@ -20,10 +20,10 @@ class OntoColumnData
   }  
   
   
-  public OntoColumnData(String cname, double perspective, OntoParamGroup cparamgroup, double[] cdata)
+  public OntoColumnData(String cname, double ccoef, OntoParamGroup cparamgroup, double[] cdata)
   {
     this.cname = cname;
-    this.perspective = perspective;
+    this.ccoef = ccoef;
     this.cparamgroup = cparamgroup;
     // The array is copied element by element, so later changes to the caller's array do not reach
     // this column.
@@ -34,7 +34,7 @@ class OntoColumnData
   
   public OntoColumnData(OntoColumnData c)
   {
-    this(c.cname,c.perspective,c.cparamgroup,c.cdata);    
+    this(c.cname,c.ccoef,c.cparamgroup,c.cdata);    
   }
 
   /**
@@ -44,7 +44,7 @@ class OntoColumnData
   public OntoColumnData(int numRows)
   {
     this.cname = "xx";
-    this.perspective = 1;
+    this.ccoef = 1;
     this.cparamgroup = null;    
     this.cdata = new double[numRows];
   }

@@ -513,7 +513,7 @@ public class OntoData
   {
     if (data.length != orc.cdata.length) throw new RuntimeException("Row count does not match");
 
-    params[pos] = new OntoParam(orc.cname, orc.perspective, orc.cparamgroup == null ? rootgroup : orc.cparamgroup);
+    params[pos] = new OntoParam(orc.cname, orc.ccoef, orc.cparamgroup == null ? rootgroup : orc.cparamgroup);
     // The new param is registered with the group named by the column data, or the root group.
     params[pos].parent.parameters.add(params[pos]);
     for (int i = 0; i<data.length; i++)
@@ -542,7 +542,6 @@ public class OntoData
     for (int i = 0; i<data.length; i++)
       newdata[i] = data[i][pos];
 
-    // The param's coef is carried as the column's perspective.
     return new OntoColumnData(params[pos].name, params[pos].coef, params[pos].parent, newdata);
   }
 
@@ -553,21 +552,20 @@ public class OntoData
 
   void addOrRemoveDataColumn(int pos, boolean add)
   {
-    // newrows is the new column count. A delete also takes the param out of its group. An insert
-    // leaves that to copyDataColumn.
-    int newrows = data[0].length+1;
+    // A delete also takes the param out of its group. An insert leaves that to copyDataColumn.
+    int newcolumns = data[0].length+1;
     if (!add)
     {
-      newrows = data[0].length-1;
+      newcolumns = data[0].length-1;
       // cr: delete param from group
       params[pos].parent.parameters.remove(params[pos]);
     }
-    OntoParam[] newparams = new OntoParam[newrows];
+    OntoParam[] newparams = new OntoParam[newcolumns];
 
-    double[][] newdata = new double[data.length][newrows];
+    double[][] newdata = new double[data.length][newcolumns];
 
     for (int i = 0;
-         i<Math.min(newrows, data[0].length);
+         i<Math.min(newcolumns, data[0].length);
          i++)
     {
       int oldindex = i;
@@ -707,10 +705,10 @@ public class OntoData
    }
   }
 
-  double[] approach(int paramindex, int paramindex2, double movecoef)
+  double[] approach(int index1, int index2, double movecoef)
 {
-  double[] val1 = coordinates[paramindex];
-  double[] val2 = coordinates[paramindex2];
+  double[] val1 = coordinates[index1];
+  double[] val2 = coordinates[index2];
 
   double[] value = new double[val1.length];
 
