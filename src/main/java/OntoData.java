@@ -196,7 +196,7 @@ public class OntoData
     {
       // The first row holds titles when its second cell is not a number. A first row with only one
       // cell also counts as titles, because get(1) throws.
-      double firstDouble = Double.parseDouble((String)row0.get(1));
+      Double.parseDouble((String)row0.get(1));
     }
     catch (Exception e)
     {
@@ -278,8 +278,7 @@ public class OntoData
       
       for (int j = 1; j<row.size(); j++)
       {
-        double cd = Double.parseDouble((String)row.get(j));
-        data[i][j-1] = cd;
+        data[i][j-1] = Double.parseDouble((String)row.get(j));
       }
       
     }
@@ -608,8 +607,8 @@ public class OntoData
           maxd = mind = data[j][i];
         }
 
-        if (data[j][i]>maxd) maxd = data[j][i]/1.;
-        if (data[j][i]<mind) mind = data[j][i]/1.;
+        if (data[j][i]>maxd) maxd = data[j][i];
+        if (data[j][i]<mind) mind = data[j][i];
       }
 
       for (int j = 0; j<data.length; j++)
@@ -684,20 +683,17 @@ public class OntoData
 
   void position(int nmove)
 {
-  double metriccoeff = maxcoord;
   double movecoeff = 0.001;
 
-  int counter = data.length;
+  if (data.length<2) return;
 
-  if (counter<2) return;
-
-  for (int i = 0; i<counter; i++)
+  for (int i = 0; i<data.length; i++)
   {
     // The target screen distance is maxcoord times the weighted data distance. When the row is
     // farther than the target, the factor is positive and the row moves toward i. When it is
     // nearer, the factor is negative and the row moves away. For example, a gap of 50 against a
     // target of 30 moves it 2% of the gap. For i == nmove both distances are 0, so nothing moves.
-    double nsd = metriccoeff*ontodistance(nmove,i);
+    double nsd = maxcoord*ontodistance(nmove,i);
     double[] ssc = approach(nmove, i , (ddistance(nmove,i)-nsd)*movecoeff);
     // The update is written back at once, so each later i sees the moved position.
     for (int k = 0; k<ssc.length; k++)
@@ -714,9 +710,8 @@ public class OntoData
 
   for (int i= 0; i<value.length; i++)
   {
-    double cdoub = val1[i];
     // A factor of 0 stays at val1, and a factor of 1 lands on val2.
-    value[i] = cdoub - (cdoub-val2[i])*movecoef;
+    value[i] = val1[i] - (val1[i]-val2[i])*movecoef;
   }
 
   return value;
@@ -728,9 +723,8 @@ public class OntoData
   double[] vect1 = ontovector(i1);
   double[] vect2 = ontovector(i2);
 
-  int itermax = vect1.length;
   double returns = 0.0;
-  for (int i = 0; i<itermax; i++)
+  for (int i = 0; i<vect1.length; i++)
     returns+= Math.pow(vect1[i]-vect2[i],2);
 
   return Math.sqrt(returns);
@@ -749,9 +743,8 @@ public class OntoData
   double[] v1 = coordinates[i1];
   double[] v2 = coordinates[i2];
 
-  int itermax = v1.length;
   double returns = 0.0;
-  for (int i = 0; i<itermax; i++)
+  for (int i = 0; i<v1.length; i++)
    returns= returns+ Math.pow(Math.abs(v1[i]-v2[i]),2);
 
   return Math.sqrt(returns);

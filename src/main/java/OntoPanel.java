@@ -80,7 +80,6 @@ public class OntoPanel extends JPanel{
             koef = 1;
             return;
         }
-        double MMParam[] = new double[od.coordinates[0].length];
         double lkoefx=0,lkoefy=0;
         //For every parameter find min and max
         for(int i=0;i< od.coordinates[0].length;i++){
