@@ -448,13 +448,13 @@ public class OntoData
 
       if (add)
       {
-        // cr: insert row; shift all rows with num >= pos
+        // insert row; shift all rows with num >= pos
         if (i>=pos)
           newindex = i+1;
       }
       else // remove
       {
-        // cr: delete mode
+        // delete mode
         if (i>=pos)
           oldindex = i+1;
       }
@@ -556,7 +556,7 @@ public class OntoData
     if (!add)
     {
       newcolumns = data[0].length-1;
-      // cr: delete param from group
+      // delete param from group
       params[pos].parent.parameters.remove(params[pos]);
     }
     OntoParam[] newparams = new OntoParam[newcolumns];
@@ -572,13 +572,13 @@ public class OntoData
 
       if (add)
       {
-        // cr: insert column; shift all columns with num >= pos
+        // insert column; shift all columns with num >= pos
         if (i>=pos)
           newindex = i+1;
       }
       else // remove
       {
-        // cr: delete mode
+        // delete mode
         if (i>=pos)
           oldindex = i+1;
       }
